@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,20 +43,11 @@ public class MenuTest extends AppTest {
 		Intent started = shadowOf(menu).getNextStartedActivity();
 		assertEquals(HelpActivity.class.getName(), started.getComponent().getClassName());
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started).setup().get();
-		String text = allText(help.getWindow().getDecorView());
 		for (int h : new int[] {R.string.h1, R.string.h2, R.string.h3, R.string.h4, R.string.h5, R.string.h6}) {
-			assertTrue(text.contains(help.getString(h)));
+			ArrayList<View> shown = new ArrayList<View>();
+			help.getWindow().getDecorView().findViewsWithText(shown, help.getString(h), View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, shown.size());
 		}
-	}
-
-	private static String allText(android.view.View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) sb.append(allText(g.getChildAt(i)));
-		}
-		return sb.toString();
 	}
 
 	@Test
@@ -73,7 +67,7 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void screensStayPortraitOnConfigurationChange() {
-		for (Class<? extends Activity> screen : java.util.List.of(OuEstCharlieActivity.class, SelectGame.class, GameActivity.class)) {
+		for (Class<? extends Activity> screen : List.of(OuEstCharlieActivity.class, SelectGame.class, GameActivity.class)) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("num", "0");
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
 			Activity before = controller.get();
