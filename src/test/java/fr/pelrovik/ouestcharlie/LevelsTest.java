@@ -16,15 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 public class LevelsTest extends AppTest {
 
 	@Test
-	public void newGameOnFirstStartOpensLevelZero() {
-		OuEstCharlieActivity menu = MenuTest.launch();
-		menu.findViewById(R.id.buttonNewGame).performClick();
-		Intent started = shadowOf(menu).getNextStartedActivity();
-		assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("0", started.getStringExtra("num"));
-	}
-
-	@Test
 	public void openedLevelsAreKeptAcrossRestarts() {
 		ToolsBDD bdd = ToolsBDD.getInstance(RuntimeEnvironment.getApplication());
 		assertTrue(bdd.checkPartie("0"));
@@ -42,8 +33,13 @@ public class LevelsTest extends AppTest {
 
 	@Test
 	public void newGameOpensOnlyOpenLevels() {
-		ToolsBDD.getInstance(RuntimeEnvironment.getApplication()).insertPartie("7");
 		OuEstCharlieActivity menu = MenuTest.launch();
+		menu.findViewById(R.id.buttonNewGame).performClick();
+		Intent started = shadowOf(menu).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("0", started.getStringExtra("num"));
+
+		ToolsBDD.getInstance(menu).insertPartie("7");
 		Set<String> opened = new HashSet<String>();
 		for (int i = 0; i < 40; i++) {
 			menu.findViewById(R.id.buttonNewGame).performClick();
