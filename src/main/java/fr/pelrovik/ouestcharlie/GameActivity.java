@@ -113,8 +113,8 @@ public class GameActivity extends Activity{
 			alertDialog.setButton(getString(R.string.playover),			
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					finish();
 					startGame();
+					finish();
 				}
 			});
 		}
@@ -137,8 +137,10 @@ public class GameActivity extends Activity{
 
 		Intent monIntent = new Intent(this, GameActivity.class);
 		monIntent.putExtras(objetbunble);
+		// The next level takes over this one's caller, so its RESULT_OK still closes SelectGame.
+		monIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
-		startActivityForResult(monIntent, 0);
+		startActivity(monIntent);
 
 	}
 

@@ -117,9 +117,11 @@ public class SelectGame extends Activity implements AdapterView.OnItemClickListe
 		// again and the arrows show newly unlocked levels. RESULT_OK is passed up and this screen
 		// closes.
 		if(resultCode != Activity.RESULT_OK){
-			finish();
 			Intent monIntent = new Intent(this, SelectGame.class);
-			startActivityForResult(monIntent, 0);
+			// The new screen takes over this one's caller, so it starts before this one finishes.
+			monIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			startActivity(monIntent);
+			finish();
 		}else {
 			if(getParent()==null){
 				setResult(Activity.RESULT_OK,null);

@@ -124,7 +124,7 @@ public class GameTest extends AppTest {
 		tapBox(game, 1);
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(game.isFinishing());
-		Intent next = shadowOf(game).getNextStartedActivity();
+		Intent next = replacement(game);
 		assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("num"));
 

@@ -64,7 +64,7 @@ public class SelectGameTest extends AppTest {
 		SelectGame list = openList();
 		shadowOf(list).receiveResult(playFirstLevel(list), Activity.RESULT_CANCELED, null);
 		assertTrue(list.isFinishing());
-		assertEquals(SelectGame.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SelectGame.class.getName(), replacement(list).getComponent().getClassName());
 
 		list = openList();
 		shadowOf(list).receiveResult(playFirstLevel(list), Activity.RESULT_OK, null);
