@@ -137,7 +137,7 @@ public class GameActivity extends Activity{
 
 		Intent monIntent = new Intent(this, GameActivity.class);
 		monIntent.putExtras(objetbunble);
-		// The next level takes over this one's caller, so its RESULT_OK still closes SelectGame.
+		// The next level takes over this one's caller, so its result still reaches that screen.
 		monIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
 		startActivity(monIntent);

@@ -24,7 +24,10 @@ public abstract class AppTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	/** The screen that replaced a finishing one: started without a request of its own, it hands its result to the finishing one's caller. */
+	/**
+	 * The screen that replaced a finishing one: started without a request of its own, it hands its
+	 * result to the finishing one's caller.
+	 */
 	static Intent replacement(Activity finishing) {
 		IntentForResult started = shadowOf(finishing).getNextStartedActivityForResult();
 		assertEquals(started.intent, shadowOf(finishing).getNextStartedActivity());
