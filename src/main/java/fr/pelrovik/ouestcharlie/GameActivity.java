@@ -39,8 +39,8 @@ public class GameActivity extends Activity{
 	 * Box coordinates from resultats are scaled by currentDensity/defaultDensity before the hit
 	 * test in checkWinner.
 	 */
-	float defaultDensity = 240;
-	float currentDensity = 160;
+	float defaultDensity = DisplayMetrics.DENSITY_HIGH;
+	float currentDensity = DisplayMetrics.DENSITY_DEFAULT;
 	private static final int MENU_SEE_ALL = Menu.NONE;
 
 	@Override
@@ -63,7 +63,7 @@ public class GameActivity extends Activity{
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_SEE_ALL, Menu.NONE, R.string.seeall)
+		menu.add(Menu.NONE, MENU_SEE_ALL, Menu.NONE, R.string.seeall)
 		.setIcon(android.R.drawable.ic_menu_gallery);
 		return true;
 	}
