@@ -83,19 +83,19 @@ public class GameActivity extends Activity{
 		return false;
 	}
 
-	public void checkWinner(float ev1, float ev2){
+	public void checkWinner(float x, float y){
 
-		// Example: on a 160 dpi screen cc is 1.5, so a stored left of 300 becomes 200 screen
-		// pixels.
-		float cc = defaultDensity/currentDensity;
-		float top =Float.parseFloat(resultats.get(numGame).get("top"))/cc;
-		float left=Float.parseFloat(resultats.get(numGame).get("left"))/cc;
-		float bottom=Float.parseFloat(resultats.get(numGame).get("bottom"))/cc;
-		float right=Float.parseFloat(resultats.get(numGame).get("right"))/cc;
+		// Example: on a 160 dpi screen the scale is 1.5, so a stored left of 300 becomes 200
+		// screen pixels.
+		float scale = defaultDensity/currentDensity;
+		float top =Float.parseFloat(resultats.get(numGame).get("top"))/scale;
+		float left=Float.parseFloat(resultats.get(numGame).get("left"))/scale;
+		float bottom=Float.parseFloat(resultats.get(numGame).get("bottom"))/scale;
+		float right=Float.parseFloat(resultats.get(numGame).get("right"))/scale;
 
-		// Bounds are strict, so a tap exactly on an edge does not count; ev1 and ev2 are already
+		// Bounds are strict, so a tap exactly on an edge does not count; x and y are already
 		// shifted by the scroll offset.
-		if (ev1 > left && ev1 < right && ev2 < bottom && ev2 > top){
+		if (x > left && x < right && y < bottom && y > top){
 			congratsWinner();
 		}
 	}
@@ -234,9 +234,7 @@ public class GameActivity extends Activity{
 						downY = event.getY();
 						// indexX and indexY hold the total scroll, turning a screen tap into image
 						// coordinates.
-						float ev1 = downX + indexX;
-						float ev2 = downY + indexY;
-						checkWinner(ev1,ev2);
+						checkWinner(downX + indexX, downY + indexY);
 						break;
 					case MotionEvent.ACTION_MOVE:
 						float currentX = event.getX();
