@@ -203,7 +203,7 @@ public class GameActivity extends Activity{
 					mProgressDialog.dismiss();
 				}
 			iv.setImageDrawable(bDrawable);
-			titleGame.setText(new StringBuilder(getString(R.string.numGame)).append(numGame+1).append(" - ").append(resultats.get(numGame).get("diff")).toString());
+			titleGame.setText(getString(R.string.numGame) + (numGame+1) + " - " + resultats.get(numGame).get("diff"));
 			int bitmapWidth = bDrawable.getIntrinsicWidth();  
 			int bitmapHeight = bDrawable.getIntrinsicHeight();  
 			int screenWidth= getWindowManager().getDefaultDisplay().getWidth();    

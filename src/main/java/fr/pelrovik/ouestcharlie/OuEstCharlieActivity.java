@@ -64,9 +64,8 @@ public class OuEstCharlieActivity extends Activity implements View.OnClickListen
         // Sends the share text plus the store link through the system chooser.
         Intent MessIntent = new Intent(android.content.Intent.ACTION_SEND);  
         MessIntent.setType("text/plain");    
-        MessIntent.putExtra(android.content.Intent.EXTRA_TEXT, new StringBuilder(getString(R.string.sharecontent))
-        			.append(" https://play.google.com/store/apps/developer?id=Example+Developer")
-        			.toString());
+        MessIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.sharecontent)
+        			+ " https://play.google.com/store/apps/developer?id=Example+Developer");
         startActivity(Intent.createChooser(MessIntent, getString(R.string.sharewith)));  
         
 	}

@@ -59,7 +59,7 @@ public class SelectGame extends Activity implements AdapterView.OnItemClickListe
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("id", ""+i);
 				map.put("img", ""+R.drawable.ic_launcher);
-				String name = new StringBuilder(getString(R.string.numGame)).append(i+1).append(" - ").append(resultats.get(i).get("diff")).toString();
+				String name = getString(R.string.numGame) + (i+1) + " - " + resultats.get(i).get("diff");
 				map.put("titre", name);
 
 				if(ToolsBDD.getInstance(SelectGame.this).checkPartie(""+(i))){
