@@ -26,8 +26,7 @@ public class LevelsTest extends AppTest {
 		assertTrue(bdd.checkPartie("3"));
 		assertFalse(bdd.checkPartie("4"));
 
-		bdd.close();
-		ToolsBDD.instance = null;
+		freshStart();
 		assertTrue(ToolsBDD.getInstance(RuntimeEnvironment.getApplication()).checkPartie("3"));
 	}
 
